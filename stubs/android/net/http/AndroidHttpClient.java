@@ -9,8 +9,12 @@ import java.io.IOException;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpUriRequest;
+import org.apache.http.config.RegistryBuilder;
+import org.apache.http.conn.socket.ConnectionSocketFactory;
+import org.apache.http.conn.socket.PlainConnectionSocketFactory;
 import org.apache.http.impl.client.CloseableHttpClient;
 import org.apache.http.impl.client.HttpClients;
+import org.apache.http.impl.conn.BasicHttpClientConnectionManager;
 
 public final class AndroidHttpClient {
 
@@ -18,7 +22,15 @@ public final class AndroidHttpClient {
 
 	private AndroidHttpClient(String aUserAgent)
 	{
-		mClient = HttpClients.custom().setUserAgent(aUserAgent).useSystemProperties().build();
+		// Plain HTTP only, as the app's URLs are: android-all holds a few old org.apache.http.conn.ssl
+		// classes that clash with httpclient's TLS socket factory.
+		mClient = HttpClients.custom()
+			.setUserAgent(aUserAgent)
+			.useSystemProperties()
+			.setConnectionManager(new BasicHttpClientConnectionManager(RegistryBuilder.<ConnectionSocketFactory>create()
+				.register("http", PlainConnectionSocketFactory.getSocketFactory())
+				.build()))
+			.build();
 	}
 
 	public static AndroidHttpClient newInstance(String aUserAgent)
