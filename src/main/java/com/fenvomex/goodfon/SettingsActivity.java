@@ -61,7 +61,7 @@ public class SettingsActivity extends PreferenceActivity implements
 			Logger.i(TAG, String.format("onPreferenceClick(folder path is: %s)", folderPath));
 			
 			if(folderPath == null)
-				Dialogs.showNotificationDialog(this, getString(R.string.remove_images_error), getString(R.string.error));
+				Dialogs.showNotificationDialog(this, getString(R.string.error), getString(R.string.remove_images_error));
 			else
 				Dialogs.showConfirmationDialog(
 						this,
