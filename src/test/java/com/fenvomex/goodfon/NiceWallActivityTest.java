@@ -12,6 +12,7 @@ import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.preference.PreferenceManager;
+import android.view.Menu;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -85,5 +87,20 @@ public class NiceWallActivityTest {
 		ShadowAlertDialog.reset();
 		Robolectric.buildActivity(NiceWallActivity.class).setup();
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+	}
+
+	@Test
+	public void menuOpensSettingsAndAbout()
+	{
+		NiceWallActivity activity = Robolectric.buildActivity(NiceWallActivity.class).setup().get();
+
+		Menu menu = new RoboMenu(activity);
+		activity.onCreateOptionsMenu(menu);
+		assertEquals("Settings", menu.findItem(R.id.menu_settings).getTitle().toString());
+		assertEquals("About", menu.findItem(R.id.menu_about).getTitle().toString());
+		shadowOf(activity).clickMenuItem(R.id.menu_settings);
+		assertEquals(SettingsActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+		shadowOf(activity).clickMenuItem(R.id.menu_about);
+		assertEquals(AboutActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 	}
 }
