@@ -393,7 +393,8 @@ public class GridViewActivity extends Activity implements View.OnClickListener, 
 	    	    //Getting image large version to see it
 	    	    Intent intent = new Intent(this, ImagePreviewActivity.class);
 	    	    intent.putExtra(FILENAME, bi.getName());
-	    	    intent.putExtra(CATEGORY_PATH, bi.getCategoryPath());
+	    	    // The preview screen appends the file name to this path, so it ends with a separator.
+	    	    intent.putExtra(CATEGORY_PATH, bi.getCategoryPath() + File.separator);
 	    	    
 	    	    this.startActivity(intent);
 			}

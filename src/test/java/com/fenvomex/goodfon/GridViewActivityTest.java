@@ -114,7 +114,7 @@ public class GridViewActivityTest {
 		Intent preview = shadowOf(grid).getNextStartedActivity();
 		assertEquals(ImagePreviewActivity.class.getName(), preview.getComponent().getClassName());
 		assertEquals("nature2", preview.getStringExtra(GridViewActivity.FILENAME));
-		assertEquals(mCache + "Nature", preview.getStringExtra(GridViewActivity.CATEGORY_PATH));
+		assertEquals(mCache + "Nature/", preview.getStringExtra(GridViewActivity.CATEGORY_PATH));
 	}
 
 	@Test

@@ -58,8 +58,8 @@ public class ImagePreviewActivityTest {
 	public void setUp() throws Exception
 	{
 		mSite = Site.start();
-		// As the grid passes it: the cache folder and the category's name.
-		mCategoryPath = mFolder.getRoot().getPath() + "/Cats";
+		// As the grid passes it: the category's folder in the cache.
+		mCategoryPath = mFolder.newFolder("Cats").getPath() + "/";
 	}
 
 	@After
