@@ -44,12 +44,18 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class ImagePreviewActivityTest {
 
 	@Rule
 	public TemporaryFolder mFolder = new TemporaryFolder();
+
+	/**
+	 * Display keeps its size for 20 ms of the clock, which Robolectric moves only when told to.
+	 */
+	private static final Duration DISPLAY_CACHE = Duration.ofMillis(100);
 
 	private HttpServer mSite;
 	private String mCategoryPath;
@@ -169,6 +175,7 @@ public class ImagePreviewActivityTest {
 		ViewGroup.LayoutParams size = preview.findViewById(R.id.imageViewPreview).getLayoutParams();
 
 		RuntimeEnvironment.setQualifiers("+land");
+		shadowOf(Looper.getMainLooper()).idleFor(DISPLAY_CACHE);
 		controller.configurationChange();
 		Display display = preview.getWindowManager().getDefaultDisplay();
 		for (int id : hidden)
@@ -177,6 +184,7 @@ public class ImagePreviewActivityTest {
 		assertEquals(display.getHeight(), size.height);
 
 		RuntimeEnvironment.setQualifiers("+port");
+		shadowOf(Looper.getMainLooper()).idleFor(DISPLAY_CACHE);
 		controller.configurationChange();
 		display = preview.getWindowManager().getDefaultDisplay();
 		for (int id : hidden)
