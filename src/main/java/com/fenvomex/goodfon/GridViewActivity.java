@@ -268,6 +268,16 @@ public class GridViewActivity extends Activity implements View.OnClickListener, 
 	protected void onDestroy()
 	{
 		super.onDestroy();
+		// The page download ends with the screen: its dialog would outlive the window, and its
+		// results would reach the fields cleared below.
+		if(this.mDownloadManager != null)
+		{
+			this.mDownloadManager.cancel(true);
+			if(this.mDownloadManager.mProgressDialog != null)
+			{
+				this.mDownloadManager.mProgressDialog.dismiss();
+			}
+		}
 		this.mGridView = null;
 		if(this.mPreviewImagesList != null)
 		{
@@ -459,8 +469,8 @@ public class GridViewActivity extends Activity implements View.OnClickListener, 
 	    		
 	    		if(GridViewActivity.this.mPreviewImageAdapter != null)
 	    		{
-	    			// Previews are appended on the worker thread. The grid only shows them after
-	    			// this notify or the one in onPostExecute.
+	    			// Previews are appended on the UI thread as the worker hands them on. The grid
+	    			// only shows them after this notify or the one in onPostExecute.
 	    			GridViewActivity.this.mPreviewImageAdapter.notifyDataSetChanged();
 	    		}
 	    	}
@@ -519,21 +529,28 @@ public class GridViewActivity extends Activity implements View.OnClickListener, 
 	        {
 	            URL url = new URL(categoryUrl);
 	            URLConnection ucon = url.openConnection();
-	            // The connect timeout is 5000 ms. When it expires, a SocketTimeoutException is
-	            // reported as TimeOut.
+	            // The connect and read timeouts are 5000 ms each. When one expires, a
+	            // SocketTimeoutException is reported as TimeOut.
 	            ucon.setConnectTimeout(5000);
+	            ucon.setReadTimeout(5000);
 	            ucon.connect();
-	            InputStream is = new BufferedInputStream(url.openStream());
-	            BufferedReader reader = new BufferedReader(new InputStreamReader(is));
+	            InputStream is = new BufferedInputStream(ucon.getInputStream());
 	            StringBuilder sb = new StringBuilder();
-	            String line = null;
-	            while ((line = reader.readLine()) != null)
+	            try
 	            {
-	                // readLine drops line breaks, so the page is joined into a single line before
-	                // the regexes run.
-	                sb.append(line);
+	                BufferedReader reader = new BufferedReader(new InputStreamReader(is));
+	                String line = null;
+	                while ((line = reader.readLine()) != null)
+	                {
+	                    // readLine drops line breaks, so the page is joined into a single line
+	                    // before the regexes run.
+	                    sb.append(line);
+	                }
 	            }
-	            is.close();
+	            finally
+	            {
+	                is.close();
+	            }
 	            String webpageContext = sb.toString();
 	            
 	            //Get pages count
@@ -569,7 +586,7 @@ public class GridViewActivity extends Activity implements View.OnClickListener, 
 	    			if(filename != null)
 	    			{
 	    				String cachedImagePath = String.format("%s/%s", categoryPath, filename);
-	    				Logger.i(TAG, String.format("Cached image path is: ", cachedImagePath));
+	    				Logger.i(TAG, String.format("Cached image path is: %s", cachedImagePath));
 	    				
 	    				File cachedFile = new File(cachedImagePath);
 	    				if(cachedFile.exists())
@@ -578,7 +595,7 @@ public class GridViewActivity extends Activity implements View.OnClickListener, 
 	    					Bitmap bitmap = BitmapFactory.decodeFile(cachedImagePath);
 	    					// The "-sm" marker is stripped again for the name handed to the
 	    					// preview screen, so "abc-sm" is passed as "abc".
-	    					GridViewActivity.this.mPreviewImagesList.add(new BitmapInfo(bitmap, filename.replace("-sm", ""), categoryPath));
+	    					this.addPreview(new BitmapInfo(bitmap, filename.replace("-sm", ""), categoryPath));
 	    					// The cached branch counts itself and continues, skipping the
 	    					// increment at the end of the loop. This way each preview is counted
 	    					// exactly once.
@@ -593,7 +610,7 @@ public class GridViewActivity extends Activity implements View.OnClickListener, 
 	    	        		//Saving bitmap to cached folder
 	    		        	String caches_path = categoryPath;
 	    		        	this.SaveBitmap(bitmap, new File(caches_path, filename), Integer.parseInt(imageQuality));
-	    		        	GridViewActivity.this.mPreviewImagesList.add(new BitmapInfo(bitmap, filename.replace("-sm", ""), categoryPath));
+	    		        	this.addPreview(new BitmapInfo(bitmap, filename.replace("-sm", ""), categoryPath));
 	    	        	}
 	    	        	
 	                	// Checked again after a download because fetching one bitmap can take
@@ -747,6 +764,26 @@ public class GridViewActivity extends Activity implements View.OnClickListener, 
 		}
 		
 		/**
+		 * This method adds a preview to the grid's list on the UI thread, where the adapter reads
+		 * the list. After onDestroy the list is gone and the preview is dropped.
+		 * @param aPreview Preview to be shown in the grid.
+		 */
+		private void addPreview(final BitmapInfo aPreview)
+		{
+			GridViewActivity.this.runOnUiThread(new Runnable()
+			{
+				@Override
+				public void run()
+				{
+					if(GridViewActivity.this.mPreviewImagesList != null)
+					{
+						GridViewActivity.this.mPreviewImagesList.add(aPreview);
+					}
+				}
+			});
+		}
+		
+		/**
 		 * This method allows to save specified bitmap to the file.
 		 * @param aBitmap Bitmap to be written to the file.
 		 * @param aFile File which should contain new bitmap data.
@@ -783,8 +820,14 @@ public class GridViewActivity extends Activity implements View.OnClickListener, 
 		                // FileOutputStream then overwrites it anyway.
 		                aFile.createNewFile();
 		                FileOutputStream fo = new FileOutputStream(aFile);
-		                fo.write(bytes.toByteArray());
-		                fo.close();
+		                try
+		                {
+		                    fo.write(bytes.toByteArray());
+		                }
+		                finally
+		                {
+		                    fo.close();
+		                }
 		                result = true;
 		            }
 		            catch (IOException e)

@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -31,15 +32,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class GridViewActivityTest {
@@ -144,6 +150,38 @@ public class GridViewActivityTest {
 		Site.finish(grid, "mDownloadManager");
 		assertEquals("Page 1/2", pages(grid));
 		assertEquals(4, images(grid).getAdapter().getCount());
+	}
+
+	@Test
+	public void previewsReachTheListOnTheUiThreadAndLeavingTheGridStopsItsDownload() throws Exception
+	{
+		ActivityController<GridViewActivity> controller = Robolectric.buildActivity(GridViewActivity.class, tap(Category.Nature)).create();
+		GridViewActivity grid = controller.get();
+		AsyncTask<?, ?, ?> task = ReflectionHelpers.getField(grid, "mDownloadManager");
+		// The worker is done, but the main looper has not run: the adapter's list is untouched.
+		task.get(20, TimeUnit.SECONDS);
+		assertEquals(0, images(grid).getAdapter().getCount());
+		Dialog progress = ShadowDialog.getLatestDialog();
+
+		controller.pause().stop().destroy();
+		assertFalse(progress.isShowing());
+		assertTrue(task.isCancelled());
+		// The previews and the result it handed on meet the cleared fields without a crash.
+		Site.finish(grid, "mDownloadManager");
+	}
+
+	@Test
+	public void aPageThatNeverComesEndsInTheTimeOutDialog() throws Exception
+	{
+		try (ServerSocket silent = new ServerSocket(0, 10, InetAddress.getLoopbackAddress()))
+		{
+			System.setProperty("http.proxyPort", String.valueOf(silent.getLocalPort()));
+			GridViewActivity grid = open(Category.Nature);
+
+			AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+			assertEquals(grid.getString(R.string.connection_timed_out), shadowOf(dialog).getTitle().toString());
+			assertEquals(0, images(grid).getAdapter().getCount());
+		}
 	}
 
 	@Test
