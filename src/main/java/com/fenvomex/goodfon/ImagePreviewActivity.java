@@ -293,9 +293,15 @@ public class ImagePreviewActivity extends Activity implements View.OnClickListen
 
 			Logger.i(TAG, String.format("Download URL is: %s. Save path is: %s", imageURL, savePath));
 
+			AndroidHttpClient client = AndroidHttpClient.newInstance("Android");
+			InputStream input = null;
+			OutputStream output = null;
+			// Set once the whole file is in the cache. A file left short by a cancel or an error is
+			// deleted in the finally block, so it is never shown or set as the wallpaper.
+			boolean isSaved = false;
+
 			try
 			{
-				AndroidHttpClient client = AndroidHttpClient.newInstance("Android");
 				HttpGet getRequest = new HttpGet(imageURL);
 
 				HttpResponse response = client.execute(getRequest);
@@ -319,8 +325,8 @@ public class ImagePreviewActivity extends Activity implements View.OnClickListen
 					return null;
 				}
 
-				InputStream input = entity.getContent();
-				OutputStream output = new FileOutputStream(savePath);
+				input = entity.getContent();
+				output = new FileOutputStream(savePath);
 
 				// Buffer for copying downloaded data into the cache file
 				byte data[] = new byte[1024];
@@ -336,23 +342,21 @@ public class ImagePreviewActivity extends Activity implements View.OnClickListen
 					publishProgress((int) (total * 100 / lenghtOfFile));
 					output.write(data, 0, count);
 
-					// Cancellation is checked only after each chunk is written. Bytes already
-					// written stay at savePath, and a later cache check uses that file only if it
-					// decodes.
+					// Cancellation is checked only after each chunk is written. The bytes already
+					// written are deleted in the finally block.
 					if (isCancelled())
 					{
 						Logger.w(TAG, "Process was terminated by user.");
-						// The busy flag is reset here because a cancelled AsyncTask gets
-						// onCancelled instead of onPostExecute.
+						// A cancelled AsyncTask gets onCancelled instead of onPostExecute, which
+						// resets the busy flag too.
 						mIsWorking = false;
 						return null;
 					}
 				}
 
-				client.close();
 				output.flush();
 				output.close();
-				input.close();
+				isSaved = true;
 
 				// If everything worked correctly the file should already be created.
 				// We can try to decode file from cache and return bitmap
@@ -371,8 +375,35 @@ public class ImagePreviewActivity extends Activity implements View.OnClickListen
 			{
 				Logger.e(TAG, "Exception", ex);
 			}
+			finally
+			{
+				// The client goes first: it drops the connection, so closing an input that was not
+				// read to its end does not wait for the rest. Closing the output again does nothing.
+				client.close();
+				try
+				{
+					if (output != null)
+						output.close();
+					if (input != null)
+						input.close();
+				}
+				catch (Exception ex)
+				{
+					Logger.e(TAG, "Exception", ex);
+				}
+				if (output != null && !isSaved)
+					new File(savePath).delete();
+			}
 
 			return null;
+		}
+
+		@Override
+		protected void onCancelled()
+		{
+			// A task cancelled while connecting, between chunks or after the last one ends here,
+			// not in onPostExecute.
+			mIsWorking = false;
 		}
 
 		@Override

@@ -43,6 +43,10 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.time.Duration;
 
@@ -74,12 +78,17 @@ public class ImagePreviewActivityTest {
 		mSite.stop(0);
 	}
 
-	private ActivityController<ImagePreviewActivity> open() throws Exception
+	private ActivityController<ImagePreviewActivity> start()
 	{
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ImagePreviewActivity.class)
 			.putExtra(GridViewActivity.FILENAME, "cats2")
 			.putExtra(GridViewActivity.CATEGORY_PATH, mCategoryPath);
-		ActivityController<ImagePreviewActivity> controller = Robolectric.buildActivity(ImagePreviewActivity.class, intent).setup();
+		return Robolectric.buildActivity(ImagePreviewActivity.class, intent).setup();
+	}
+
+	private ActivityController<ImagePreviewActivity> open() throws Exception
+	{
+		ActivityController<ImagePreviewActivity> controller = start();
 		if (ReflectionHelpers.getField(controller.get(), "mDownloadAsync") != null)
 			Site.finish(controller.get(), "mDownloadAsync");
 		return controller;
@@ -121,6 +130,38 @@ public class ImagePreviewActivityTest {
 		again.findViewById(R.id.imageViewRefreshImagePreview).performClick();
 		Site.finish(again, "mDownloadAsync");
 		assertArrayEquals(served, Files.readAllBytes(cached.toPath()));
+	}
+
+	@Test
+	public void stopMidDownloadDropsThePartAndSetAsWallpaperStillWorks() throws Exception
+	{
+		ImagePreviewActivity preview;
+		File cached = new File(mCategoryPath + "cats2");
+		try (ServerSocket slow = new ServerSocket(0, 10, InetAddress.getLoopbackAddress()))
+		{
+			System.setProperty("http.proxyPort", String.valueOf(slow.getLocalPort()));
+			preview = start().get();
+			try (Socket socket = slow.accept())
+			{
+				// Half of the body, then nothing until the connection closes.
+				OutputStream out = socket.getOutputStream();
+				out.write("HTTP/1.1 200 OK\r\nContent-Length: 2048\r\n\r\n".getBytes());
+				out.write(new byte[1024]);
+				out.flush();
+				long deadline = System.currentTimeMillis() + 20000;
+				while (cached.length() < 1024 && System.currentTimeMillis() < deadline)
+					Thread.sleep(5);
+				assertEquals(1024, cached.length());
+				click((ProgressDialog) ShadowDialog.getLatestDialog(), AlertDialog.BUTTON_POSITIVE);
+			}
+			Site.finish(preview, "mDownloadAsync");
+		}
+		assertFalse(cached.exists());
+
+		System.setProperty("http.proxyPort", String.valueOf(mSite.getAddress().getPort()));
+		preview.findViewById(R.id.imageViewSetPreviewAsWallpaper).performClick();
+		Site.finish(preview, "mDownloadAsync");
+		assertEquals(48, wallpaper().getWidth());
 	}
 
 	@Test
