@@ -132,7 +132,8 @@ public class NiceWallActivity extends Activity implements OnItemClickListener{
 			}
 			else
 			{
-				folderAbsolutePath = Environment.getDataDirectory() + "/GoodFon/CachedData/";
+				// The app's own folder in internal storage: the data root itself is not writable.
+				folderAbsolutePath = getFilesDir().getAbsolutePath() + "/GoodFon/CachedData/";
 				editor.putString(SettingsActivity.SAVE_CACHED_DATA_ON, SettingsActivity.INTERNAL_STORAGE);
 				message = getString(R.string.internal_storage);
 			}

@@ -90,6 +90,20 @@ public class NiceWallActivityTest {
 	}
 
 	@Test
+	public void firstStartWithoutAnSdCardMakesTheCacheFolderInTheAppsOwnStorage()
+	{
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+
+		NiceWallActivity activity = Robolectric.buildActivity(NiceWallActivity.class).setup().get();
+
+		String folder = activity.getFilesDir().getAbsolutePath() + "/GoodFon/CachedData/";
+		assertTrue(new File(folder).isDirectory());
+		SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(activity);
+		assertEquals(folder, preferences.getString(SettingsActivity.CACHED_DATA_PATH, null));
+		assertEquals(SettingsActivity.INTERNAL_STORAGE, preferences.getString(SettingsActivity.SAVE_CACHED_DATA_ON, null));
+	}
+
+	@Test
 	public void menuOpensSettingsAndAbout()
 	{
 		NiceWallActivity activity = Robolectric.buildActivity(NiceWallActivity.class).setup().get();
