@@ -225,15 +225,15 @@ public final class Logger
 	 */
 	public static void setLogLevel(String tag, int level)
 	{
-		// Levels 2 to 7 are stored as they are. Level 1 removes an existing entry, so the tag
-		// falls back to the default. Any other value, including 1 for a tag not in the map, stores
+		// Levels 2 to 7 are stored as they are. Level 1 removes the tag's entry, if any, so the
+		// tag falls back to the default, switched-on level. Any other value stores
 		// LOG_IS_SWITCHED_OFF. For example, level 5 lets WARN (5) and ERROR (6) pass but blocks
 		// INFO (4).
 		if (level > Logger.LOG_IS_SWITCHED_ON && level < Logger.LOG_IS_SWITCHED_OFF)
 		{
 			tagMap.put(tag, level);
 		}
-		else if (level == Logger.LOG_IS_SWITCHED_ON && tagMap.containsKey(tag))
+		else if (level == Logger.LOG_IS_SWITCHED_ON)
 		{
 			tagMap.remove(tag);
 		}

@@ -46,7 +46,7 @@ public class LoggerTest {
 		Logger.setLogLevel("Tag", Logger.LOG_IS_SWITCHED_ON);
 		assertEquals(Logger.LOG_IS_SWITCHED_ON, Logger.getLogLevel("Tag"));
 		Logger.setLogLevel("Other", Logger.LOG_IS_SWITCHED_ON);
-		assertEquals(Logger.LOG_IS_SWITCHED_OFF, Logger.getLogLevel("Other"));
+		assertEquals(Logger.LOG_IS_SWITCHED_ON, Logger.getLogLevel("Other"));
 		Logger.setLogLevel("Tag", 9);
 		assertEquals(Logger.LOG_IS_SWITCHED_OFF, Logger.getLogLevel("Tag"));
 
