@@ -182,8 +182,8 @@ public class GridViewActivity extends Activity implements View.OnClickListener, 
 		this.mGridView.setOnItemClickListener(this);
 		
 		Intent intent = this.getIntent();
-		final String categoryName = intent.getStringExtra("CategoryName");
-		final String categoryUrl = intent.getStringExtra("CategoryURL");
+		final String categoryName = intent.getStringExtra(NiceWallActivity.CATEGORY_NAME);
+		final String categoryUrl = intent.getStringExtra(NiceWallActivity.CATEGORY_URL);
 		Logger.i(TAG, String.format("Category name is: %s, url is: %s", categoryName, categoryUrl));
 		
 		this.mTextViewCategoryTitle = (TextView)this.findViewById(R.id.textViewCategoryTitle);
@@ -234,12 +234,12 @@ public class GridViewActivity extends Activity implements View.OnClickListener, 
 		}
 		
 		SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(this);
-		String cachedPath = sharedPrefs.getString("cached_data_path", null); 
+		String cachedPath = sharedPrefs.getString(SettingsActivity.CACHED_DATA_PATH, null); 
 		Logger.i(TAG, String.format("Cached data path: %s", cachedPath));
 		
 		// This must hold an integer from 0 to 100. It is later parsed with Integer.parseInt and
 		// passed to Bitmap.compress as the JPEG quality.
-		String qualityVal = sharedPrefs.getString("cached_images_quality", "100");
+		String qualityVal = sharedPrefs.getString(SettingsActivity.CACHED_IMAGES_QUALITY, "100");
 		Logger.i(TAG, String.format("Cached Image Quality is %s", qualityVal));
 		
 		if(cachedPath != null)
@@ -298,8 +298,8 @@ public class GridViewActivity extends Activity implements View.OnClickListener, 
 		if(this.checkInternetConnection() != false)
 		{
 			final Intent intent = this.getIntent();
-			final String categoryName = intent.getStringExtra("CategoryName");
-			final String categoryUrl = intent.getStringExtra("CategoryURL");
+			final String categoryName = intent.getStringExtra(NiceWallActivity.CATEGORY_NAME);
+			final String categoryUrl = intent.getStringExtra(NiceWallActivity.CATEGORY_URL);
 			Logger.i(TAG, String.format("Category name is: %s, url is: %s", categoryName, categoryUrl));
 			
 			switch(view.getId())

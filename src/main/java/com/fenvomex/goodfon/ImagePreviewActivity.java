@@ -117,10 +117,10 @@ public class ImagePreviewActivity extends Activity implements View.OnClickListen
 		// Get file name that needs to be downloaded. This file name is required 
 		// to get full screen preview URL
 		Intent intent = getIntent();
-		mFileName = intent.getStringExtra("filename");
+		mFileName = intent.getStringExtra(GridViewActivity.FILENAME);
 		Logger.i(TAG, String.format("onCreate(Filename which comes to Preview activity is: %s", mFileName));
 		// Get cache category path where image preview should be cached
-		mCacheCategoryPath = intent.getStringExtra("category_path");
+		mCacheCategoryPath = intent.getStringExtra(GridViewActivity.CATEGORY_PATH);
 		Logger.i(TAG, String.format("onCreate(Cache category path is: %s", mCacheCategoryPath));
 
 		String url = String.format(
