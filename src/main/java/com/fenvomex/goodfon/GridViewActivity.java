@@ -608,8 +608,7 @@ public class GridViewActivity extends Activity implements View.OnClickListener, 
 	    	        	if(bitmap != null)
 	    	        	{
 	    	        		//Saving bitmap to cached folder
-	    		        	String caches_path = categoryPath;
-	    		        	this.SaveBitmap(bitmap, new File(caches_path, filename), Integer.parseInt(imageQuality));
+	    		        	this.SaveBitmap(bitmap, new File(categoryPath, filename), Integer.parseInt(imageQuality));
 	    		        	this.addPreview(new BitmapInfo(bitmap, filename.replace("-sm", ""), categoryPath));
 	    	        	}
 	    	        	
@@ -860,7 +859,7 @@ public class GridViewActivity extends Activity implements View.OnClickListener, 
 				// Any status other than 200 yields null, and the caller then skips this preview.
 				if (statusCode != HttpStatus.SC_OK) 
 				{
-		            if(GridViewActivity.this.DEBUG) Log.e(TAG, "Error " + statusCode + " while retrieving bitmap from " + aUrl);
+		            if(DEBUG) Log.e(TAG, "Error " + statusCode + " while retrieving bitmap from " + aUrl);
 		            return null;
 		        }
 		        
@@ -890,7 +889,7 @@ public class GridViewActivity extends Activity implements View.OnClickListener, 
 		    }
 		    catch (IOException e)
 		    {
-	            if(GridViewActivity.this.DEBUG) Log.e(TAG, "Error while retrieving bitmap from " + aUrl, e);
+	            if(DEBUG) Log.e(TAG, "Error while retrieving bitmap from " + aUrl, e);
 		        // On an I/O error the request is aborted before the client is closed.
 		        getRequest.abort();
 		    }

@@ -195,8 +195,7 @@ public class ImagePreviewActivity extends Activity implements View.OnClickListen
 			}
 
 			mDownloadAsync = new DownloadImage();
-			mDownloadAsync.execute(new String[]
-			{ aUrl, aPath, aIndicator });
+			mDownloadAsync.execute(aUrl, aPath, aIndicator);
 		}
 	}
 

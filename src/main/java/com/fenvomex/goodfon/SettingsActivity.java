@@ -53,7 +53,6 @@ public class SettingsActivity extends PreferenceActivity implements
 			
 		if(key.equals(CLEAN_CACHED_DATA))
 		{
-			getPreferenceManager();
 			SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(this);
 			// Null means no cache path was ever saved, which happens when the first-start setup
 			// has not run.
